@@ -68,9 +68,9 @@ public class CryptagePannelTest {
 
 		JButton copier = find(decrypt, JButton.class, "Copier");
 		SwingUtilities.invokeAndWait(() -> find(decrypt, JFormattedTextField.class, null).setText("60"));
-		assertEquals("La clé ne doit pas dépasser une valeur de 50 !", message(find(decrypt, JButton.class, "Lancer")));
+		assertEquals("La clé ne doit pas dépasser une valeur de 50 !", lireMessage(clic(find(decrypt, JButton.class, "Lancer"))));
 		SwingUtilities.invokeAndWait(() -> find(decrypt, JFormattedTextField.class, null).setText("abc"));
-		assertEquals("La clé ne doit être composée que de chiffre !", message(find(decrypt, JButton.class, "Lancer")));
+		assertEquals("La clé ne doit être composée que de chiffre !", lireMessage(clic(find(decrypt, JButton.class, "Lancer"))));
 		assertTrue(copier.isEnabled());
 		assertEquals("bonjour§", CryptagePannel.textArea_1.getText());
 	}
@@ -137,10 +137,6 @@ public class CryptagePannelTest {
 			chooser.approveSelection();
 		});
 		return clic;
-	}
-
-	private static String message(AbstractButton bouton) throws Exception {
-		return lireMessage(clic(bouton));
 	}
 
 	/** Lit le message de la boîte de dialogue ouverte par le clic, la ferme, puis attend la fin du clic. */
