@@ -21,7 +21,7 @@ import javax.swing.filechooser.FileNameExtensionFilter;
 public class CryptageManager {
 	private int key;
 	public String messageCrypt;
-	private String messageFinal;
+	private String messageFinal = "";
 	private String message;
 	private String parametre;
 	private Thread t;
@@ -33,6 +33,7 @@ public class CryptageManager {
 	private JButton copyButton;
 	private JLabel labelKey; 
 	private boolean canSave = false;
+	private static String dernierTraitement;
 	/**
 	 * 
 	 * @param k - Clé en int
@@ -218,6 +219,7 @@ public class CryptageManager {
 			}
 			List <String> décrypt = new ArrayList <String> ();
 			List <Integer> crypt = new ArrayList <Integer> ();
+			dernierTraitement = parametre;
 			//Les deux boucles qui suives sont des boucles de cryptage et de decryptage.
 			if (parametre.equals("crypt")){
 				/*
@@ -235,7 +237,7 @@ public class CryptageManager {
 					crypt.add(cryptage(message.toLowerCase().charAt(i), key));}
 				for (int i = 0 ; i <= crypt.size()-1 ; i++ ){
 					int cryptageFinal = crypt.get(i);
-					messageCrypt = messageCrypt + cryptageFinal;
+					messageCrypt = messageCrypt + String.format("%03d", cryptageFinal);
 					messageCrypt = messageCrypt.replace("null", "");
 				}
 			}
@@ -253,13 +255,14 @@ public class CryptageManager {
 	                    nb = Integer.parseInt(message.substring(incre, incre+3));
 	                } catch (StringIndexOutOfBoundsException e){
 	                    break;
+	                } catch (NumberFormatException e){
+	                    nb = -1; // groupe erroné : décryptage renvoie "§"
 	                }
 	                décrypt.add(décryptage(nb, key));
 	                incre = incre +3;}
 				for (int i = 0 ; i <= décrypt.size()-1 ; i++ ){
 					String décryptageFinal = décrypt.get(i);
 					messageFinal += décryptageFinal;
-					messageFinal = messageFinal.replace("null", "");
 				}
 			}
 			System.out.println("clé : " + labelKey.getText());
@@ -297,7 +300,7 @@ public class CryptageManager {
     @SuppressWarnings({ "resource" })
 	private void saveFile(String name , String path){
 		String décrytageFinal;
-		String decryptWriter = null;
+		String decryptWriter = "";
 		String cryptWriter = null;
 		int finalKey = Integer.parseInt(CryptagePannel.labelHideKey.getText());
 		String finalname;
@@ -319,7 +322,8 @@ public class CryptageManager {
 			JOptionPane.showMessageDialog(CryptagePannel.frame, "Aucun message à enregistrer", "CryptApp 0.1", 0);
 			return;
 		}
-		if (!CryptagePannel.textArea.getText().equals("")){
+		//La clé de labelHideKey est celle du dernier traitement : après un décryptage, on sauvegarde son résultat
+		if (!CryptagePannel.textArea.getText().equals("") && (CryptagePannel.textArea_1.getText().equals("") || !"decrypt".equals(dernierTraitement))){
 			List <String> décrypt = new ArrayList <String> ();
 			int incre = 0;
 			for (int i = 0 ; i <= CryptagePannel.textArea.getText().length()-3 ; i++ ){
@@ -334,7 +338,6 @@ public class CryptageManager {
 			for (int i = 0 ; i <= décrypt.size()-1 ; i++ ){
 				décrytageFinal = décrypt.get(i);
 				decryptWriter = decryptWriter + décrytageFinal;
-				decryptWriter = decryptWriter.replace("null", "");
 			}
 			cryptWriter = CryptagePannel.textArea.getText();
 		} else if (!CryptagePannel.textArea_1.getText().equals("")){
@@ -344,7 +347,7 @@ public class CryptageManager {
 			}
 			for (int i = 0 ; i <= crypt.size()-1 ; i++ ){
 				int cryptageFinal = crypt.get(i);
-				cryptWriter = cryptWriter + cryptageFinal;
+				cryptWriter = cryptWriter + String.format("%03d", cryptageFinal);
 				cryptWriter = cryptWriter.replace("null", "");
 			}
 			decryptWriter = CryptagePannel.textArea_1.getText();

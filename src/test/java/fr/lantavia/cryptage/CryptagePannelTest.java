@@ -59,12 +59,16 @@ public class CryptagePannelTest {
 		crypter("Bonjour", 5);
 		assertEquals("108178172154178204196", CryptagePannel.textArea.getText());
 		assertEquals("", find(encrypt, JTextField.class, null).getText());
+		crypter("a.b", 5);
+		assertEquals("106005108", CryptagePannel.textArea.getText());
 	}
 
 	@Test
 	public void decrypter() throws Exception {
 		decrypter("108178172154178204196999", "5");
 		assertEquals("bonjour§", CryptagePannel.textArea_1.getText());
+		decrypter("172204162162abc", "5");
+		assertEquals("null§", CryptagePannel.textArea_1.getText());
 
 		JButton copier = find(decrypt, JButton.class, "Copier");
 		SwingUtilities.invokeAndWait(() -> find(decrypt, JFormattedTextField.class, null).setText("60"));
@@ -72,7 +76,7 @@ public class CryptagePannelTest {
 		SwingUtilities.invokeAndWait(() -> find(decrypt, JFormattedTextField.class, null).setText("abc"));
 		assertEquals("La clé ne doit être composée que de chiffre !", lireMessage(clic(find(decrypt, JButton.class, "Lancer"))));
 		assertTrue(copier.isEnabled());
-		assertEquals("bonjour§", CryptagePannel.textArea_1.getText());
+		assertEquals("null§", CryptagePannel.textArea_1.getText());
 	}
 
 	@Test
@@ -87,12 +91,19 @@ public class CryptagePannelTest {
 
 	@Test
 	public void sauvegarder() throws Exception {
-		crypter("Bonjour", 5);
+		crypter("Bonjour nulle", 5);
 		sauvegarder(new File(dossier.getRoot(), "secret")).get(10, TimeUnit.SECONDS);
 		List<String> lignes = Files.readAllLines(new File(dossier.getRoot(), "secret.txt").toPath(), StandardCharsets.UTF_8);
 		assertTrue(lignes.contains("Clé :5"));
-		assertTrue(lignes.contains("Message crypté : 108178172154178204196"));
-		assertTrue(lignes.contains("Message décrypté : bonjour"));
+		assertTrue(lignes.contains("Message crypté : 108178172154178204196116172204162162118"));
+		assertTrue(lignes.contains("Message décrypté : bonjour nulle"));
+
+		decrypter("104999", "3");
+		sauvegarder(new File(dossier.getRoot(), "decrypte")).get(10, TimeUnit.SECONDS);
+		lignes = Files.readAllLines(new File(dossier.getRoot(), "decrypte.txt").toPath(), StandardCharsets.UTF_8);
+		assertTrue(lignes.contains("Clé :3"));
+		assertTrue(lignes.contains("Message crypté : 104003"));
+		assertTrue(lignes.contains("Message décrypté : a§"));
 
 		SwingUtilities.invokeAndWait(() -> {
 			CryptagePannel.textArea.setText("");
