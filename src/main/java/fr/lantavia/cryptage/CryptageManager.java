@@ -315,11 +315,11 @@ public class CryptageManager {
 		this.canSave=false;
 		//Test désactivé : cette condition n'est jamais vraie
 		if (false != false){
-			JOptionPane.showMessageDialog(CryptagePannel.frame, "Aucun message à enregistrer (can't)", "CryptApp 0.1", 0);
+			JOptionPane.showMessageDialog(CryptagePannel.frame, "Aucun message à enregistrer (can't)", "CryptApp 0.1", JOptionPane.ERROR_MESSAGE);
 			return;
 			//Si les deux zones de texte sont vides, il envoie le même message d'erreur
 		} else if (CryptagePannel.textArea.getText().equals("") && CryptagePannel.textArea_1.getText().equals("")){
-			JOptionPane.showMessageDialog(CryptagePannel.frame, "Aucun message à enregistrer", "CryptApp 0.1", 0);
+			JOptionPane.showMessageDialog(CryptagePannel.frame, "Aucun message à enregistrer", "CryptApp 0.1", JOptionPane.ERROR_MESSAGE);
 			return;
 		}
 		//La clé de labelHideKey est celle du dernier traitement : après un décryptage, on sauvegarde son résultat
