@@ -145,7 +145,6 @@ public class CryptageManager {
 		 * S'il l'argument contient un caractère connu, on prend le nombre associé a cet argument, puis on l'ajoute
 		 * à la clé de cryptage
 		 */
-		caracter.toLowerCase();
 		if ( caracter.contains("a")){number = 101;
 		} else if ( caracter.contains("b")){number = 103;
 		} else if ( caracter.contains("c")){number = 107;
@@ -313,12 +312,8 @@ public class CryptageManager {
 		
 		
 		this.canSave=false;
-		//Test désactivé : cette condition n'est jamais vraie
-		if (false != false){
-			JOptionPane.showMessageDialog(CryptagePannel.frame, "Aucun message à enregistrer (can't)", "CryptApp 0.1", JOptionPane.ERROR_MESSAGE);
-			return;
-			//Si les deux zones de texte sont vides, il envoie le même message d'erreur
-		} else if (CryptagePannel.textArea.getText().equals("") && CryptagePannel.textArea_1.getText().equals("")){
+		//Si les deux zones de texte sont vides, il envoie un message d'erreur
+		if (CryptagePannel.textArea.getText().equals("") && CryptagePannel.textArea_1.getText().equals("")){
 			JOptionPane.showMessageDialog(CryptagePannel.frame, "Aucun message à enregistrer", "CryptApp 0.1", JOptionPane.ERROR_MESSAGE);
 			return;
 		}
