@@ -235,8 +235,7 @@ public class CryptageManager {
 				for (int i = 0 ; i <= message.length() -1 ; i++ ){
 					crypt.add(cryptage(message.toLowerCase().charAt(i), key));}
 				for (int i = 0 ; i <= crypt.size()-1 ; i++ ){
-					int cryptageFinal = crypt.get(i);
-					messageCrypt = messageCrypt + String.format("%03d", cryptageFinal);
+					messageCrypt = messageCrypt + String.format("%03d", crypt.get(i));
 					messageCrypt = messageCrypt.replace("null", "");
 				}
 			}
@@ -260,8 +259,7 @@ public class CryptageManager {
 	                décrypt.add(décryptage(nb, key));
 	                incre = incre +3;}
 				for (int i = 0 ; i <= décrypt.size()-1 ; i++ ){
-					String décryptageFinal = décrypt.get(i);
-					messageFinal += décryptageFinal;
+					messageFinal += décrypt.get(i);
 				}
 			}
 			System.out.println("clé : " + labelKey.getText());
@@ -298,7 +296,6 @@ public class CryptageManager {
 	} 
     @SuppressWarnings({ "resource" })
 	private void saveFile(String name , String path){
-		String décrytageFinal;
 		String decryptWriter = "";
 		String cryptWriter = null;
 		int finalKey = Integer.parseInt(CryptagePannel.labelHideKey.getText());
@@ -331,8 +328,7 @@ public class CryptageManager {
 				décrypt.add(décryptage(nb, finalKey));
 				incre = incre +3;}
 			for (int i = 0 ; i <= décrypt.size()-1 ; i++ ){
-				décrytageFinal = décrypt.get(i);
-				decryptWriter = decryptWriter + décrytageFinal;
+				decryptWriter = decryptWriter + décrypt.get(i);
 			}
 			cryptWriter = CryptagePannel.textArea.getText();
 		} else if (!CryptagePannel.textArea_1.getText().equals("")){
@@ -341,8 +337,7 @@ public class CryptageManager {
 				crypt.add(cryptage(CryptagePannel.textArea_1.getText().toLowerCase().charAt(i), finalKey));
 			}
 			for (int i = 0 ; i <= crypt.size()-1 ; i++ ){
-				int cryptageFinal = crypt.get(i);
-				cryptWriter = cryptWriter + String.format("%03d", cryptageFinal);
+				cryptWriter = cryptWriter + String.format("%03d", crypt.get(i));
 				cryptWriter = cryptWriter.replace("null", "");
 			}
 			decryptWriter = CryptagePannel.textArea_1.getText();
