@@ -39,17 +39,17 @@ public class CryptageManager {
 	 * @param k - Clé en int
 	 * @param m - Message en String
 	 * @param textArea - Zone de texte pour écrire le message crypter
-	 * @param textArea_1 - Zone de texte pour l'utilisateur
+	 * @param decryptTextArea - Zone de texte pour l'utilisateur
 	 * @param textField - zonde de texte pour l'utilisateur (clé)
 	 * @param progressBar - Barre de progression
 	 * @param parameter - Parametre de traitement (crypt ou decrypt)
 	 */
-	public void launch(int k , String m , JTextArea textArea , JTextArea textArea_1 , JTextField textField, JFormattedTextField keyField , JProgressBar progressBar , JButton copy , String parameter , JLabel labelHideKey){
+	public void launch(int k , String m , JTextArea textArea , JTextArea decryptTextArea , JTextField textField, JFormattedTextField keyField , JProgressBar progressBar , JButton copy , String parameter , JLabel labelHideKey){
 		//Remplissage des parametres avec les appels de fonction
 		try {
 			bar = progressBar;
 			textA = textArea;
-			textA2 = textArea_1;
+			textA2 = decryptTextArea;
 			textF = textField;
 			keyF = keyField;
 			message = m;
@@ -310,12 +310,12 @@ public class CryptageManager {
 		
 		this.canSave=false;
 		//Si les deux zones de texte sont vides, il envoie un message d'erreur
-		if (CryptagePannel.textArea.getText().equals("") && CryptagePannel.textArea_1.getText().equals("")){
+		if (CryptagePannel.textArea.getText().equals("") && CryptagePannel.decryptTextArea.getText().equals("")){
 			JOptionPane.showMessageDialog(CryptagePannel.frame, "Aucun message à enregistrer", "CryptApp 0.1", JOptionPane.ERROR_MESSAGE);
 			return;
 		}
 		//La clé de labelHideKey est celle du dernier traitement : après un décryptage, on sauvegarde son résultat
-		if (!CryptagePannel.textArea.getText().equals("") && (CryptagePannel.textArea_1.getText().equals("") || !"decrypt".equals(dernierTraitement))){
+		if (!CryptagePannel.textArea.getText().equals("") && (CryptagePannel.decryptTextArea.getText().equals("") || !"decrypt".equals(dernierTraitement))){
 			List <String> décrypt = new ArrayList <String> ();
 			int incre = 0;
 			for (int i = 0 ; i <= CryptagePannel.textArea.getText().length()-3 ; i++ ){
@@ -331,16 +331,16 @@ public class CryptageManager {
 				decryptWriter = decryptWriter + décrypt.get(i);
 			}
 			cryptWriter = CryptagePannel.textArea.getText();
-		} else if (!CryptagePannel.textArea_1.getText().equals("")){
+		} else if (!CryptagePannel.decryptTextArea.getText().equals("")){
 			List <Integer> crypt = new ArrayList <Integer> ();
-			for (int i = 0 ; i <= CryptagePannel.textArea_1.getText().length()-1 ; i++ ){
-				crypt.add(cryptage(CryptagePannel.textArea_1.getText().toLowerCase().charAt(i), finalKey));
+			for (int i = 0 ; i <= CryptagePannel.decryptTextArea.getText().length()-1 ; i++ ){
+				crypt.add(cryptage(CryptagePannel.decryptTextArea.getText().toLowerCase().charAt(i), finalKey));
 			}
 			for (int i = 0 ; i <= crypt.size()-1 ; i++ ){
 				cryptWriter = cryptWriter + String.format("%03d", crypt.get(i));
 				cryptWriter = cryptWriter.replace("null", "");
 			}
-			decryptWriter = CryptagePannel.textArea_1.getText();
+			decryptWriter = CryptagePannel.decryptTextArea.getText();
 			
 		}
 		File fichier = new File(path+".txt");

@@ -35,7 +35,7 @@ public class CryptagePannel {
 	public static JLabel labelHideKey = new JLabel("0");
 
 	public static final JTextArea textArea = new JTextArea();
-	public static final JTextArea textArea_1 = new JTextArea();
+	public static final JTextArea decryptTextArea = new JTextArea();
 
 	private JMenuItem mntmQuitter;
 	private JMenuItem mntmSave;
@@ -81,19 +81,19 @@ public class CryptagePannel {
 		menuBar.setBounds(0, 0, 434, 21);
 		frame.getContentPane().add(menuBar);
 
-		JMenu mnGnral = new JMenu("Général");
-		menuBar.add(mnGnral);
+		JMenu mnGeneral = new JMenu("Général");
+		menuBar.add(mnGeneral);
 
 		mntmSave = new JMenuItem("Sauvegarder");
 		mntmSave.addActionListener(new BoutonListener());
 
-		mnGnral.add(mntmSave);
+		mnGeneral.add(mntmSave);
 
 		mntmSave.setHorizontalAlignment(SwingConstants.CENTER);
 
 		mntmQuitter = new JMenuItem("Quitter");
 		mntmQuitter.addActionListener(new BoutonListener());
-		mnGnral.add(mntmQuitter);
+		mnGeneral.add(mntmQuitter);
 
 		// Panneaux
 		JTabbedPane tabbedPane = new JTabbedPane(JTabbedPane.TOP);
@@ -109,12 +109,12 @@ public class CryptagePannel {
 		tabbedPane.addTab("Encrypter", null, encrypt, null);
 		encrypt.setLayout(null);
 
-		JLabel label = new JLabel(
+		JLabel encryptWarningLabel = new JLabel(
 				"Attention ! Tout les caractères ne sont pas pris en charge par le logiciel !");
-		label.setBounds(0, 198, 432, 22);
-		label.setHorizontalAlignment(SwingConstants.CENTER);
-		label.setFont(new Font("Calibri", Font.BOLD, 11));
-		encrypt.add(label);
+		encryptWarningLabel.setBounds(0, 198, 432, 22);
+		encryptWarningLabel.setHorizontalAlignment(SwingConstants.CENTER);
+		encryptWarningLabel.setFont(new Font("Calibri", Font.BOLD, 11));
+		encrypt.add(encryptWarningLabel);
 
 		final JLabel messageLabel = new JLabel("Message :");
 		messageLabel.setBounds(27, 11, 146, 26);
@@ -221,11 +221,11 @@ public class CryptagePannel {
 		launch2.addActionListener(new BoutonListener());
 		decrypt.add(launch2);
 
-		textArea_1.setBounds(225, 29, 197, 98);
-		textArea_1.setEditable(false);
+		decryptTextArea.setBounds(225, 29, 197, 98);
+		decryptTextArea.setEditable(false);
 		JScrollPane decryptScrollPane = new JScrollPane();
 		decryptScrollPane.setBounds(225, 43, 197, 98);
-		decryptScrollPane.setViewportView(textArea_1);
+		decryptScrollPane.setViewportView(decryptTextArea);
 		decrypt.add(decryptScrollPane);
 
 		decryptTextField = new JTextField();
@@ -252,11 +252,11 @@ public class CryptagePannel {
 		keyField.setBounds(59, 121, 78, 20);
 		decrypt.add(keyField);
 		
-		JLabel lblAttentionLe = new JLabel("Attention ! le logiciel retourne \"§\" lorsque qu'un caractère de la chaine est erroné");
-		lblAttentionLe.setHorizontalAlignment(SwingConstants.CENTER);
-		lblAttentionLe.setFont(new Font("Calibri", Font.BOLD, 11));
-		lblAttentionLe.setBounds(0, 198, 432, 22);
-		decrypt.add(lblAttentionLe);
+		JLabel decryptWarningLabel = new JLabel("Attention ! le logiciel retourne \"§\" lorsque qu'un caractère de la chaine est erroné");
+		decryptWarningLabel.setHorizontalAlignment(SwingConstants.CENTER);
+		decryptWarningLabel.setFont(new Font("Calibri", Font.BOLD, 11));
+		decryptWarningLabel.setBounds(0, 198, 432, 22);
+		decrypt.add(decryptWarningLabel);
 	}
 
 	// Listener
@@ -275,7 +275,7 @@ public class CryptagePannel {
 			if (arg0.getSource() == launch) {
 				copy.setEnabled(false);
 				CryptageManager crypt = new CryptageManager();
-				crypt.launch(key, textField.getText(), textArea, textArea_1, textField,
+				crypt.launch(key, textField.getText(), textArea, decryptTextArea, textField,
 						null, progressBar, copy, "crypt", labelHideKey);
 			}
 			
@@ -292,7 +292,7 @@ public class CryptagePannel {
 						copy2.setEnabled(false);
 						CryptageManager decrypt = new CryptageManager();
 						decrypt.launch(nbKey, decryptTextField.getText(), textArea,
-								textArea_1, decryptTextField, keyField, progressBar1, copy2, "decrypt", labelHideKey);
+								decryptTextArea, decryptTextField, keyField, progressBar1, copy2, "decrypt", labelHideKey);
 					}
 				} catch(NumberFormatException e)
 				{
@@ -309,7 +309,7 @@ public class CryptagePannel {
 
 			if (arg0.getSource() == copy2) {
 				StringSelection sSelect = new StringSelection(
-						textArea_1.getText());
+						decryptTextArea.getText());
 				Toolkit.getDefaultToolkit().getSystemClipboard()
 						.setContents(sSelect, null);
 			}

@@ -66,9 +66,9 @@ public class CryptagePannelTest {
 	@Test
 	public void decrypter() throws Exception {
 		decrypter("108178172154178204196999", "5");
-		assertEquals("bonjour§", CryptagePannel.textArea_1.getText());
+		assertEquals("bonjour§", CryptagePannel.decryptTextArea.getText());
 		decrypter("172204162162abc", "5");
-		assertEquals("null§", CryptagePannel.textArea_1.getText());
+		assertEquals("null§", CryptagePannel.decryptTextArea.getText());
 
 		JButton copier = find(decrypt, JButton.class, "Copier");
 		SwingUtilities.invokeAndWait(() -> find(decrypt, JFormattedTextField.class, null).setText("60"));
@@ -76,7 +76,7 @@ public class CryptagePannelTest {
 		SwingUtilities.invokeAndWait(() -> find(decrypt, JFormattedTextField.class, null).setText("abc"));
 		assertEquals("La clé ne doit être composée que de chiffre !", lireMessage(clic(find(decrypt, JButton.class, "Lancer"))));
 		assertTrue(copier.isEnabled());
-		assertEquals("null§", CryptagePannel.textArea_1.getText());
+		assertEquals("null§", CryptagePannel.decryptTextArea.getText());
 	}
 
 	@Test
@@ -107,7 +107,7 @@ public class CryptagePannelTest {
 
 		SwingUtilities.invokeAndWait(() -> {
 			CryptagePannel.textArea.setText("");
-			CryptagePannel.textArea_1.setText("");
+			CryptagePannel.decryptTextArea.setText("");
 		});
 		FutureTask<Void> clic = sauvegarder(new File(dossier.getRoot(), "vide"));
 		assertEquals("Aucun message à enregistrer", lireMessage(clic));
